@@ -1,0 +1,8 @@
+package sun.servlet.util;
+
+/*
+ * Exception indicating that queue is empty
+ */
+
+public class QueueEmptyException extends Exception {
+}
