@@ -145,6 +145,8 @@ class HttpInputStream extends ServletInputStream {
     public int read(byte b[], int off, int len) throws IOException {
         int avail, copylen;
         if (total >= limit) return -1;
+        // Bytes buffered before the content length was set may run past the limit.
+        if (len > limit - total) len = limit - total;
         avail = count - pos;
         if (avail <= 0) {
             fill();
@@ -163,6 +165,7 @@ class HttpInputStream extends ServletInputStream {
     public int readLine(byte b[], int off, int len) throws IOException {
         int avail, copylen;
         if (total >= limit) return -1;
+        if (len > limit - total) len = limit - total;
         avail = count - pos;
         if (avail <= 0) {
             fill();

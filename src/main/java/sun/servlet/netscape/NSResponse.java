@@ -28,8 +28,8 @@ public class NSResponse implements HttpServletResponse, Observer {
 	this.sr = sr;
 	out.init(((netscape.server.applet.ServerApplet)sr)
 		 .getOutputStream());
-	out.setObserver(this);
 	out.next();
+	out.setObserver(this);
     }
 
     void reset() {
