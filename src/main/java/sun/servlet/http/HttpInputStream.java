@@ -61,6 +61,7 @@ class HttpInputStream extends ServletInputStream {
     
     public void init(InputStream in) throws IOException {
         this.in = in;
+        count = pos = 0;
     }
     
     /**************************************************************************
@@ -68,10 +69,11 @@ class HttpInputStream extends ServletInputStream {
     ***************************************************************************/
     
     public void next() {
-        // A length of -1 makes finish() skip draining.
+        // A length of -1 makes finish() skip draining. Bytes still buffered belong to the next
+        // request, so they are kept.
         length = -1;
         limit = Integer.MAX_VALUE;
-        total = count = pos = 0;
+        total = 0;
     }
     
     /**************************************************************************

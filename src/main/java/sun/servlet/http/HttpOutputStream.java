@@ -89,6 +89,7 @@ public class HttpOutputStream extends ServletOutputStream {
 	// observer.
 	limit = length = -1;
 	obs = null;
+	except = null;
     }
     
     /**************************************************************************
@@ -164,7 +165,7 @@ public class HttpOutputStream extends ServletOutputStream {
     ***************************************************************************/
     
     protected void check(int len) throws IOException {
-        // Once stored, an exception is rethrown from every later check.
+        // Once stored, an exception is rethrown from every later check of this response.
         if (except != null)
 	    throw except;
 	if (limit < 0) {

@@ -136,6 +136,10 @@ public class HttpRequest implements HttpServletRequest {
 	            keepAlive = false;
 		}
 	    } 
+	    else {
+	        // An unknown body length leaves no way to find the next request, so the connection closes.
+	        keepAlive = false;
+	    }
         }
 	else {
 	    // simple HTTP 0.9 requests must be closed after response

@@ -272,6 +272,8 @@ public class HttpResponse implements HttpServletResponse, Observer {
 	// has no effect.
 	if (out.getTotal() == 0) {
 	    headers.clear();
+	    // The cleared Content-Length no longer bounds the stream, so the page may be longer.
+	    out.length = -1;
 	    setStatus(sc);
 	    setContentType("text/html");
 	    // setStatus(sc) has just set reason, giving text such as "404 Not Found".

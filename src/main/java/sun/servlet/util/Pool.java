@@ -77,12 +77,12 @@ public class Pool {
     }
 
     /**
-     * Doubles when full, e.g. 4 slots become 8, so free never rejects an object; the object's
-     * class and duplicates are not checked.
+     * Grows to twice its size plus one when full, e.g. 4 slots become 9, so free never rejects an
+     * object, even in a pool made with no slots; the object's class and duplicates are not checked.
      */
     public synchronized void free(Object o) {
 	if (this.count >= this.free.length) {
-	    Object ol[] = new Object[2 * this.free.length];
+	    Object ol[] = new Object[2 * this.free.length + 1];
 	    System.arraycopy(this.free, 0, ol, 0, this.free.length);
 	    this.free = ol;
 	}

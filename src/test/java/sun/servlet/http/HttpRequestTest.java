@@ -44,12 +44,24 @@ public class HttpRequestTest {
 
     @Test
     public void keepAliveBodyStopsAtContentLength() throws Exception {
-	HttpRequest req = request("POST / HTTP/1.0\nConnection: keep-alive\nContent-Length: 3\n\nabcdef");
+	// Requests sent together: each body ends at its length, and the next request follows it.
+	HttpRequest req = request("POST / HTTP/1.0\nConnection: keep-alive\nContent-Length: 3\n\nabc" +
+				  "POST / HTTP/1.0\nConnection: keep-alive\nContent-Length: 2\n\nxy" +
+				  "POST /last HTTP/1.0\nConnection: keep-alive\n\nbody");
 	assertTrue(req.getKeepAlive());
 	InputStream in = req.getInputStream();
 	assertEquals("abc", new String(in.readAllBytes()));
 	assertEquals(-1, in.read());
 	req.finish();
+	assertTrue(req.next());
+	byte line[] = new byte[100];
+	assertEquals(2, req.getInputStream().readLine(line, 0, 100));
+	assertEquals(-1, req.getInputStream().readLine(line, 0, 100));
+	req.finish();
+	assertTrue(req.next());
+	assertEquals("/last", req.getRequestURI());
+	// Without a length the end of the body is unknown, so the connection closes.
+	assertFalse(req.getKeepAlive());
 	// A simple request closes the connection.
 	req = request("GET /\n");
 	assertFalse(req.getKeepAlive());

@@ -56,6 +56,12 @@ public class HttpResponseTest {
 	    fail();
 	} catch (IOException e) {
 	}
+	// The next response on the connection starts clean.
+	res.next();
+	res.setProtocol("HTTP/1.0");
+	res.getOutputStream().print("ok");
+	res.finish();
+	assertTrue(con.out.toString().endsWith("\r\n\r\nok"));
     }
 
     @Test

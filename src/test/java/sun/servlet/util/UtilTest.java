@@ -23,6 +23,10 @@ public class UtilTest {
 	assertSame(c, pool.alloc());
 	assertSame(b, pool.alloc());
 	assertSame(a, pool.alloc());
+	// A pool made with no slots still takes objects back.
+	pool = new Pool(StringBuffer.class, 0);
+	pool.free(a);
+	assertSame(a, pool.alloc());
 	try {
 	    new Pool("no.such.Class");
 	    fail();
