@@ -8,9 +8,6 @@ import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
 
-import netscape.server.applet.HttpApplet;
-import netscape.server.applet.ServerApplet;
-
 import sun.servlet.http.HttpOutputStream;
 
 /**
@@ -26,8 +23,7 @@ public class NSResponse implements HttpServletResponse, Observer {
 	// sr must be set before the stream gets this observer, because update() calls
 	// sr.startResponse().
 	this.sr = sr;
-	out.init(((netscape.server.applet.ServerApplet)sr)
-		 .getOutputStream());
+	out.init(sr.getOutputStream());
 	out.next();
 	out.setObserver(this);
     }
@@ -43,13 +39,12 @@ public class NSResponse implements HttpServletResponse, Observer {
     }
 
     public void setContentLength(int l) {
-	((ServerApplet)sr).setResponseProperty("content-length",
-					       Integer.toString(l));
+	sr.setResponseProperty("content-length", Integer.toString(l));
 	out.setContentLength(l);
     }
 
     public void setContentType(String t) {
-	((ServerApplet)sr).setResponseProperty("content-type", t);
+	sr.setResponseProperty("content-type", t);
     }
 
     public ServletOutputStream getOutputStream() {
@@ -57,11 +52,11 @@ public class NSResponse implements HttpServletResponse, Observer {
     }
 
     public void setStatus(int s, String m) {
-	((HttpApplet)sr).setStatus(s, m);
+	sr.setStatus(s, m);
     }
 
     public void setStatus(int s) {
-	((HttpApplet)sr).setStatus(s);
+	sr.setStatus(s);
     }
 
     /**
@@ -69,17 +64,15 @@ public class NSResponse implements HttpServletResponse, Observer {
      * content-type.
      */
     public void setHeader(String n, String v) {
-	((ServerApplet)sr).setResponseProperty(n.toLowerCase(), v);
+	sr.setResponseProperty(n.toLowerCase(), v);
     }
 
     public void setIntHeader(String n, int v) {
-	((ServerApplet)sr).setResponseProperty(n.toLowerCase(),
-					       Integer.toString(v));
+	sr.setResponseProperty(n.toLowerCase(), Integer.toString(v));
     }
 
     public void setDateHeader(String n, long d) {
-	((ServerApplet)sr).setResponseProperty(n.toLowerCase(),
-					       new Date(d).toString());
+	sr.setResponseProperty(n.toLowerCase(), new Date(d).toString());
     }
 
     public void sendError(int code) throws IOException {
@@ -95,9 +88,8 @@ public class NSResponse implements HttpServletResponse, Observer {
 	}
 	// The page goes straight to the applet's stream, not through out, and is written only when
 	// returnErrorResponse returns true.
-	if (((HttpApplet)sr).returnErrorResponse("text/html", code,
-						 reason(code))) {
-	    PrintStream w = ((ServerApplet)sr).getOutputStream();
+	if (sr.returnErrorResponse("text/html", code, reason(code))) {
+	    PrintStream w = sr.getOutputStream();
 	    w.println("<html>");
 	    w.println(new StringBuffer().append("<title>").append(escape(msg))
 		      .append("</title>").toString());
@@ -111,10 +103,9 @@ public class NSResponse implements HttpServletResponse, Observer {
 	if(out.getTotal() > 0) {
 	    return;
 	}
-	((ServerApplet)sr).setResponseProperty("location", url);
-	if (((HttpApplet)sr).returnErrorResponse("text/html", 302,
-						 reason(302))) {
-	    PrintStream w = ((ServerApplet)sr).getOutputStream();
+	sr.setResponseProperty("location", url);
+	if (sr.returnErrorResponse("text/html", 302, reason(302))) {
+	    PrintStream w = sr.getOutputStream();
 	    w.println("<html><title>Document moved</title>" +
 		      "/</html>");
 	    w.println("<body><h1>Document moved</h1>");
