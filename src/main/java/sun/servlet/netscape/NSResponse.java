@@ -77,8 +77,7 @@ public class NSResponse implements HttpServletResponse, Observer {
 
     public void sendError(int code) throws IOException {
 	// For example, sendError(404) sends the message "404 Not Found".
-	sendError(code, new StringBuffer().append(code).append(" ")
-		  .append(reason(code)).toString());
+	sendError(code, code + " " + reason(code));
     }
 
     public void sendError(int code, String msg) throws IOException {
@@ -91,8 +90,7 @@ public class NSResponse implements HttpServletResponse, Observer {
 	if (sr.returnErrorResponse("text/html", code, reason(code))) {
 	    PrintStream w = sr.getOutputStream();
 	    w.println("<html>");
-	    w.println(new StringBuffer().append("<title>").append(escape(msg))
-		      .append("</title>").toString());
+	    w.println("<title>" + escape(msg) + "</title>");
 	    w.println(escape(msg));
 	    w.println("</html>");
 	    w.flush();

@@ -38,8 +38,7 @@ ServletConfig
 	}
 	String rpath = translateURI(vpath);
 	if (rpath == null) {
-	    throw new Misconfiguration(new StringBuffer().append("no mapping " +
-			    "for ").append(vpath).toString());
+	    throw new Misconfiguration("no mapping for " + vpath);
 	}
 	// Loaders are static and keyed by real path, so all requests under one directory share one
 	// ServletLoader.
@@ -50,9 +49,7 @@ ServletConfig
 	}
 	String uri = getRequestProperty("uri");
 	if (!uri.startsWith(vpath)) {
-	    throw new Misconfiguration(new StringBuffer().
-				     append("uri must start with ").
-				    append(vpath).toString());
+	    throw new Misconfiguration("uri must start with " + vpath);
 	}
 	// With vpath "/servlet" and uri "/servlet/foo/bar", l1 is 9, servlet is "foo", pathInfo is
 	// "/bar" and servletPath is "/servlet/foo". A uri of exactly "/servlet" is rejected.
@@ -75,9 +72,7 @@ ServletConfig
 	}
 	Servlet s = getServlet(servlet);
 	if (s == null) {
-	    throw new Misconfiguration(new StringBuffer().append("servlet ").
-				    append(servlet).append(" not found")
-				    .toString());
+	    throw new Misconfiguration("servlet " + servlet + " not found");
 	}
 	NSResponse res = (NSResponse)resPool.alloc();
 	res.init(this);
