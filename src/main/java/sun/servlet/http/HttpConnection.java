@@ -44,7 +44,7 @@ class HttpConnection implements ServletConnection, Runnable {
 	    } catch (InvalidRequestException e) {
 		res.next();
 		res.setProtocol("HTTP/1.0");
-		res.sendError(400);
+		res.sendError(HttpResponse.SC_BAD_REQUEST);
 	    }
 	    req.reset();
 	    res.reset();

@@ -90,7 +90,7 @@ public class HttpResponse implements HttpServletResponse, Observer {
     ***************************************************************************/
     
     public void next() {
-        status = 200;
+        status = SC_OK;
         reason = reason(status);
         // Stays null until setProtocol(). Only that call installs the observer, so without it no
         // status line or headers are written.
@@ -245,21 +245,21 @@ public class HttpResponse implements HttpServletResponse, Observer {
     protected String reason(int code) {
         // Codes not listed here get the reason "Unknown".
         switch (code) {
-            case 200: return "OK";
-            case 201: return "Created";
-            case 202: return "Accepted";
-            case 204: return "No Content";
-            case 301: return "Moved Permanently";
-            case 302: return "Moved Temporarily";
-            case 304: return "Not Modified";
-            case 400: return "Bad Request";
-            case 401: return "Unauthorized";
-            case 403: return "Forbidden";
-            case 404: return "Not Found";
-            case 500: return "Internal Server Error";
-            case 501: return "Not Implemented";
-            case 502: return "Bad Gateway";
-            case 503: return "Service Unavailable";
+            case SC_OK: return "OK";
+            case SC_CREATED: return "Created";
+            case SC_ACCEPTED: return "Accepted";
+            case SC_NO_CONTENT: return "No Content";
+            case SC_MOVED_PERMANENTLY: return "Moved Permanently";
+            case SC_MOVED_TEMPORARILY: return "Moved Temporarily";
+            case SC_NOT_MODIFIED: return "Not Modified";
+            case SC_BAD_REQUEST: return "Bad Request";
+            case SC_UNAUTHORIZED: return "Unauthorized";
+            case SC_FORBIDDEN: return "Forbidden";
+            case SC_NOT_FOUND: return "Not Found";
+            case SC_INTERNAL_SERVER_ERROR: return "Internal Server Error";
+            case SC_NOT_IMPLEMENTED: return "Not Implemented";
+            case SC_BAD_GATEWAY: return "Bad Gateway";
+            case SC_SERVICE_UNAVAILABLE: return "Service Unavailable";
             default: return "Unknown";
         } // switch
     }
@@ -306,7 +306,7 @@ public class HttpResponse implements HttpServletResponse, Observer {
         HttpOutputStream out = this.out;
 	if (out.getTotal() == 0) {
 	    // Unlike sendError, this leaves keepAlive as it was.
-	    setStatus(302);
+	    setStatus(SC_MOVED_TEMPORARILY);
 	    setContentType("text/html");
 	    setHeader("Location", location);
 	    out.println("<head><title>Document moved</title></head>");

@@ -83,12 +83,12 @@ public class HttpServer implements ServletContext, ServletConfig {
 		servlet = loader.loadServlet(path.substring(SERVLET_PATH.length(), end), this);
 	    }
 	    if (servlet == null)
-		res.sendError(404);
+		res.sendError(HttpResponse.SC_NOT_FOUND);
 	    else
 		servlet.service(req, res);
 	} catch (Exception e) {
 	    // Ignored by the response once output has started.
-	    res.sendError(500, e.getMessage());
+	    res.sendError(HttpResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 	}
     }
 

@@ -102,7 +102,8 @@ public class NSResponse implements HttpServletResponse, Observer {
 	    return;
 	}
 	sr.setResponseProperty("location", url);
-	if (sr.returnErrorResponse("text/html", 302, reason(302))) {
+	if (sr.returnErrorResponse("text/html", SC_MOVED_TEMPORARILY,
+				   reason(SC_MOVED_TEMPORARILY))) {
 	    PrintStream w = sr.getOutputStream();
 	    w.println("<html><title>Document moved</title>" +
 		      "/</html>");

@@ -6,6 +6,7 @@ import java.servlet.Servlet;
 import java.servlet.ServletConfig;
 import java.servlet.ServletContext;
 import java.servlet.ServletException;
+import java.servlet.http.HttpServletResponse;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -157,7 +158,8 @@ ServletConfig
      * Debugging methods
      */
     void sendDebug(Exception e) throws IOException {
-	if (returnErrorResponse("text/html", 500)) {
+	if (returnErrorResponse("text/html",
+				HttpServletResponse.SC_INTERNAL_SERVER_ERROR)) {
 	    PrintStream w = getOutputStream();
 	    w.println("<html>");
 	    e.printStackTrace(w);
