@@ -31,26 +31,21 @@ class HttpDateUpdater implements Runnable {
      */
     
     synchronized void get(HttpDate date) {
-	long currentTime;
-	HttpDate updateDate;
-	
-	updateDate = currentDate;
-	currentTime = this.currentTime;
 	// The cached date is reformatted only when run() has published a new time since the last call,
 	// so repeated calls within one interval reuse the fields already computed.
 	if (currentTime != lastUpdateTime) {
-	    updateDate.setTime(currentTime);
+	    currentDate.setTime(currentTime);
 	    lastUpdateTime = currentTime;
 	}
 	// The copy is made under the lock, so a caller never sees fields from two different updates
 	// mixed together.
-	date.sec = updateDate.sec;
-	date.min = updateDate.min;
-	date.hour = updateDate.hour;
-	date.mday = updateDate.mday;
-	date.mon = updateDate.mon;
-	date.year = updateDate.year;
-	date.wday = updateDate.wday;	
+	date.sec = currentDate.sec;
+	date.min = currentDate.min;
+	date.hour = currentDate.hour;
+	date.mday = currentDate.mday;
+	date.mon = currentDate.mon;
+	date.year = currentDate.year;
+	date.wday = currentDate.wday;	
     }
     
     

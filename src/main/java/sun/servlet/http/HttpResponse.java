@@ -267,7 +267,6 @@ public class HttpResponse implements HttpServletResponse, Observer {
     public void sendError(int sc, String msg) throws IOException {
         // Error responses always close the connection.
         keepAlive = false;
-        HttpOutputStream out = this.out;
 	// Acts only when nothing has been written, headers included; once output has started, the call
 	// has no effect.
 	if (out.getTotal() == 0) {
@@ -303,7 +302,6 @@ public class HttpResponse implements HttpServletResponse, Observer {
     ***************************************************************************/
     
     public void sendRedirect(String location) throws IOException {
-        HttpOutputStream out = this.out;
 	if (out.getTotal() == 0) {
 	    // Unlike sendError, this leaves keepAlive as it was.
 	    setStatus(SC_MOVED_TEMPORARILY);
