@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
 /*
-** Make MimeHeaders available as an Emumeration object
+** Make MimeHeaders available as an Enumeration object
 */
 class MimeHeadersEnumerator implements Enumeration {
 
